@@ -448,12 +448,16 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         // needed sign-in does not reopen the quests screen after connecting.
         if(showType == 0)
         {
-	    	// submitScore posts submitScorex to the UI thread, and the leaderboard intent below is
-	    	// built right away with the current leaderboardV. If no score was sent while signed
-	    	// in, leaderboardV is still "" and the intent names no board.
+	    	// The intent goes on the UI queue behind the submitScorex that submitScore posts, so
+	    	// leaderboardV is set first, as in ShowLeaderboardsRequested.
 	    	submitScore(ml,ty);
-	        curActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,leaderboardV),
-                    RC_UNUSED);
+	    	curActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+			        curActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,leaderboardV),
+		                    RC_UNUSED);
+				}
+			});
         }
         else
         {
@@ -468,8 +472,9 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 	@Override
 	public void onConnectionSuspended(int arg0) {
-		// Reconnects straight away after a suspension. Pending requests then resume through
-		// onConnected using showType.
+		// Reconnects straight away after a suspension. No request is pending while connected, so
+		// showType is cleared and onConnected opens no screen again.
+		showType = -1;
 		mGoogleApiClient.connect(); 
 	}
 	

@@ -2,6 +2,7 @@ package com.d3.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,11 +150,12 @@ public class SrMainTest {
 	}
 
 	@Test
-	public void suspendedConnectionReconnectsAndResumesTheRequest() {
+	public void suspendedConnectionReconnectsWithoutReopeningTheLastScreen() {
 		srMain.ShowAchievementsRequested("11");
 		next();
 		srMain.onConnectionSuspended(1);
-		assertEquals("games.ACHIEVEMENTS", next().getAction());
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		assertNull(next());
 	}
 
 	@Test
