@@ -44,7 +44,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     private static final int RC_UNUSED = 5001;
     private static final int RC_RESOLVE = 5000;
     
-    private String leaderboardV = "";
+    private String leaderboardId = "";
     
     public Activity curActivity;
     
@@ -312,7 +312,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 	/**
 	 * Both arguments must be decimal integer strings. The score is queued before the signed-in
-	 * check, but submitScorex only sends it when connected.
+	 * check, but submitScoreToLeaderboard only sends it when connected.
 	 */
 	public void ShowLeaderboardsRequested(String maxlevel,String type) {
 
@@ -323,12 +323,12 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     	submitScore(maxlevelv, typev);
     	
     	if (isSignedIn()) {
-	        // This runs after the submitScorex posted by submitScore, because both go on the same
-	        // UI queue. That order lets leaderboardV be set first.
+	        // This runs after the submitScoreToLeaderboard posted by submitScore, because both go on
+	        // the same UI queue. That order lets leaderboardId be set first.
 	        curActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					curActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,leaderboardV),
+					curActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,leaderboardId),
 				                    RC_UNUSED);
 				}
 			});	  
@@ -345,8 +345,8 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	}
  
 	/**
-	 * ml is the score and ty picks the leaderboard in submitScorex. They are kept so that
-	 * onConnected can resend them after sign-in.
+	 * ml is the score and ty picks the leaderboard in submitScoreToLeaderboard. They are kept so
+	 * that onConnected can resend them after sign-in.
 	 */
 	static int ml = 0;
 	static int ty = 0;
@@ -359,68 +359,68 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 			@Override
 			public void run() {			
 				
-				submitScorex();
+				submitScoreToLeaderboard();
 			}});
 
 	}
 
 	/**
-	 * Each type from 1 to 12 maps to one leaderboard id and remembers it in leaderboardV for the
+	 * Each type from 1 to 12 maps to one leaderboard id and remembers it in leaderboardId for the
 	 * leaderboard intent. Any other type, or a call while not signed in, submits nothing and
-	 * leaves leaderboardV unchanged.
+	 * leaves leaderboardId unchanged.
 	 */
-	private void submitScorex() {
+	private void submitScoreToLeaderboard() {
     
 		if (isSignedIn()) {
 			switch(ty)
 			{
 				case 1:
-					leaderboardV = curActivity.getString(R.string.leaderboard_desert_level_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);
+					leaderboardId = curActivity.getString(R.string.leaderboard_desert_level_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);
 				break;
 				case 2:
-					leaderboardV = curActivity.getString(R.string.leaderboard_indoor_level_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_indoor_level_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 3:
-					leaderboardV = curActivity.getString(R.string.leaderboard_castle_level_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_castle_level_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 4:
-					leaderboardV = curActivity.getString(R.string.leaderboard_cave_level_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_cave_level_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 5:
-					leaderboardV = curActivity.getString(R.string.leaderboard_desert_zombie_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_desert_zombie_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 6:
-					leaderboardV = curActivity.getString(R.string.leaderboard_indoor_zombie_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_indoor_zombie_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 7:
-					leaderboardV = curActivity.getString(R.string.leaderboard_castle__zombie_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_castle__zombie_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 8:
-					leaderboardV = curActivity.getString(R.string.leaderboard_cave_zombie_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_cave_zombie_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 9:
-					leaderboardV = curActivity.getString(R.string.leaderboard_desert_defuse_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_desert_defuse_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 10:
-					leaderboardV = curActivity.getString(R.string.leaderboard_indoor_defuse_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_indoor_defuse_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;
 				case 11:
-					leaderboardV = curActivity.getString(R.string.leaderboard_castle_defuse_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_castle_defuse_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;	
 				case 12:
-					leaderboardV = curActivity.getString(R.string.leaderboard_cave_defuse_rank);
-					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardV,ml);				
+					leaderboardId = curActivity.getString(R.string.leaderboard_cave_defuse_rank);
+					Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId,ml);				
 				break;				
 			}
 		}
@@ -434,7 +434,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
         Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
         if (p == null) {
@@ -448,13 +448,13 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         // needed sign-in does not reopen the quests screen after connecting.
         if(showType == 0)
         {
-	    	// The intent goes on the UI queue behind the submitScorex that submitScore posts, so
-	    	// leaderboardV is set first, as in ShowLeaderboardsRequested.
+	    	// The intent goes on the UI queue behind the submitScoreToLeaderboard that submitScore
+	    	// posts, so leaderboardId is set first, as in ShowLeaderboardsRequested.
 	    	submitScore(ml,ty);
 	    	curActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-			        curActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,leaderboardV),
+			        curActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,leaderboardId),
 		                    RC_UNUSED);
 				}
 			});
@@ -471,7 +471,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		// Reconnects straight away after a suspension. No request is pending while connected, so
 		// showType is cleared and onConnected opens no screen again.
 		showType = -1;
