@@ -201,8 +201,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 			}
 			else
 			{
-				String url = downloadUrlFromAll;
-				Uri marketUri  = Uri.parse(url); 
+				Uri marketUri  = Uri.parse(downloadUrlFromAll); 
 				Intent intent = new Intent(Intent.ACTION_VIEW, marketUri); 
 				curActivity.startActivity(intent); 
 			}			
